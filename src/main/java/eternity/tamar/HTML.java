@@ -264,9 +264,6 @@ public class HTML
 	{
 		final JPanel pane = new JPanel();
 		
-		// Must run before convertOptions2Config, which parses the selected depth label.
-		checkDepth();
-		
 		pane.setLayout(new GridBagLayout());
 		
 		// add constraints
@@ -330,6 +327,9 @@ public class HTML
 	    // snapping below.
 	    width.setValue(new Integer(Config.width));
 	    height.setValue(new Integer(Config.height));
+		// Must run before convertOptions2Config, which parses the selected depth label.
+		// It runs after the saved width is set, since that width decides the depths offered.
+		checkDepth();
 		if (Config.width == 640) { depth.setEnabled(false); }
 		win.setSelectedIndex(Config.window ? 1 : 0);
 		fading.setSelectedIndex(Config.fading ? 0 : 1);
