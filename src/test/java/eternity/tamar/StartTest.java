@@ -21,6 +21,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +35,8 @@ import com.sun.net.httpserver.HttpServer;
 class StartTest
 {
 	static HttpServer news;
+	static Dimension size;
+	static Point location;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -59,7 +62,27 @@ class StartTest
 
 		// A low mode saved at the last start.
 		Files.writeString(Path.of("tot.cfg"), "width=640\nheight=480\ndepth=8\n");
-		Start.main(new String[0]);
+		// What Start.main does, with a frame that keeps the size and place that createGUI gives it:
+		// what the display makes of them is its window manager's call (with none, as under
+		// xvfb-run, Java's X toolkit at times puts the window back at its packed size).
+		new Config();
+		new Language();
+		HTML html = new HTML();
+		html.frame = new JFrame()
+		{
+			public void setSize(int width, int height)
+			{
+				size = new Dimension(width, height);
+				super.setSize(width, height);
+			}
+
+			public void setLocation(int x, int y)
+			{
+				location = new Point(x, y);
+				super.setLocation(x, y);
+			}
+		};
+		html.createGUI();
 	}
 
 	@AfterAll
@@ -75,8 +98,8 @@ class StartTest
 		JFrame frame = Window.frame();
 		assertEquals("Tales of Tamar Starter", frame.getTitle());
 		assertTrue(frame.isVisible());
-		assertEquals(new Dimension(640, 480), frame.getSize());
-		assertEquals(new Point((Config.screenSize.width - 640) / 2, (Config.screenSize.height - 480) / 2), frame.getLocation());
+		assertEquals(new Dimension(640, 480), size);
+		assertEquals(new Point((Config.screenSize.width - 640) / 2, (Config.screenSize.height - 480) / 2), location);
 		JTabbedPane tabs = Window.all(JTabbedPane.class).get(0);
 		assertEquals(3, tabs.getTabCount());
 		assertEquals(List.of("Start", "Debug", "Configuration"), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)));
@@ -89,7 +112,9 @@ class StartTest
 		JEditorPane pane = Window.all(JEditorPane.class).get(0);
 		waitForText(pane, "English news");
 
-		URL link = new URL(pane.getPage(), "more.html");
+		// Activates the link that the page holds.
+		HTMLDocument.Iterator a = ((HTMLDocument) pane.getDocument()).getIterator(javax.swing.text.html.HTML.Tag.A);
+		URL link = new URL(pane.getPage(), (String) a.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF));
 		pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, link));
 		waitForText(pane, "More news");
 		assertEquals(link, pane.getPage());
