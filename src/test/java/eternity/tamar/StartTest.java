@@ -25,13 +25,18 @@ import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.sun.net.httpserver.HttpServer;
 
 /**
  * Jobs 1, 2 and 5: the window that Start opens, its news tab and its Configuration tab.
  */
+// The tests share the window's static controls: by name, the configuration test comes first and
+// finds the tab as the saved settings left it.
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class StartTest
 {
 	static HttpServer news;
