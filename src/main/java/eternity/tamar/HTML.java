@@ -423,9 +423,9 @@ public class HTML
 			
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("debug.txt")));
 			
-			// exec(String) splits the command on whitespace. Only standard output is copied into
-			// debug.txt, line by line, until the child closes it.
-			Process process = Runtime.getRuntime().exec(command);
+			// Only standard output is copied into debug.txt, line by line, until the child closes it.
+			// Its error output is discarded, so that a full error pipe cannot block the child.
+			Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			Reader reader = new InputStreamReader(process.getInputStream());
 			BufferedReader in = new BufferedReader(reader);
 

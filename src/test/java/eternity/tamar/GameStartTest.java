@@ -3,11 +3,13 @@ package eternity.tamar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -68,6 +70,24 @@ class GameStartTest
 		List<String> debug = Files.readAllLines(Path.of("debug.txt"));
 		assertEquals("tamar_debug stand-in: the game client's debug build", debug.get(0));
 		assertTrue(debug.containsAll(List.of("width=640", "height=480", "depth=8", "fading=off")));
+	}
+
+	@Test
+	void clientErrorOutputDoesNotHoldUpTheStart() throws Exception
+	{
+		// A client that writes more to its error output than a pipe holds.
+		Path tamar = Path.of("tamar");
+		String standIn = Files.readString(tamar);
+		Files.writeString(tamar, "#!/bin/sh\nyes warning | head -n 20000 >&2\necho started\n");
+		try
+		{
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> click("Start Tales of Tamar"));
+			assertEquals(List.of("started"), Files.readAllLines(Path.of("debug.txt")));
+		}
+		finally
+		{
+			Files.writeString(tamar, standIn);
+		}
 	}
 
 	static void click(String text)
