@@ -412,6 +412,7 @@ public class HTML
 	private boolean startTask(String command)
 	{
 		BufferedWriter out = null;
+		BufferedReader in = null;
 	    
 		try
 		{
@@ -427,7 +428,7 @@ public class HTML
 			// Its error output is discarded, so that a full error pipe cannot block the child.
 			Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			Reader reader = new InputStreamReader(process.getInputStream());
-			BufferedReader in = new BufferedReader(reader);
+			in = new BufferedReader(reader);
 
 			String line;
 			while((line = in.readLine())!=null)
@@ -444,6 +445,18 @@ public class HTML
 			e.printStackTrace();
 			// The callers ignore this result.
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (in != null) in.close();
+				if (out != null) out.close();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}
