@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 and 4: the buttons run the game client's stand-ins in the working folder.
+ * The buttons run the game client's stand-ins in the working folder.
  */
 class GameStartTest
 {

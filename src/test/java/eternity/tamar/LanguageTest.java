@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: the German catalog that ships in catalogs/.
+ * The German catalog that ships in catalogs/.
  */
 class LanguageTest
 {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 1, 2 and 5: the window that Start opens, its news tab and its Configuration tab.
+ * The window that Start opens, its news tab and its Configuration tab.
  */
 // The tests share the window's static controls: by name, the configuration test comes first and
 // finds the tab as the saved settings left it.
