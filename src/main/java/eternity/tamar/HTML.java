@@ -47,13 +47,13 @@ public class HTML
 	 * Index 0 means off and index 1 means on. The fading box below uses the reverse order. Both
 	 * boxes copy the Language strings when this class is first used.
 	 */
-	public static JComboBox win = new JComboBox (new Object[] { new String (Language.NACTIVE), new String (Language.ACTIVE) });
-	public static JComboBox fading = new JComboBox (new Object[] { new String (Language.ACTIVE), new String (Language.NACTIVE) });
+	public static JComboBox win = new JComboBox (new Object[] { Language.NACTIVE, Language.ACTIVE });
+	public static JComboBox fading = new JComboBox (new Object[] { Language.ACTIVE, Language.NACTIVE });
 	/** Strings for depth. */
-	public static String objString8 = new String("8 Bit");
-	public static String objString16 = new String("16 Bit");
-	public static String objString24 = new String("24 Bit");
-	public static String objString32 = new String("32 Bit");
+	public static String objString8 = "8 Bit";
+	public static String objString16 = "16 Bit";
+	public static String objString24 = "24 Bit";
+	public static String objString32 = "32 Bit";
 	
 	/**
 	 * Creates the GUI (choice-dialog).
