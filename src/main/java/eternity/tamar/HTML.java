@@ -325,8 +325,8 @@ public class HTML
 		
 	    // Values are set before the listeners are attached, so loading them does not trigger the
 	    // snapping below.
-	    width.setValue(new Integer(Config.width));
-	    height.setValue(new Integer(Config.height));
+	    width.setValue(Config.width);
+	    height.setValue(Config.height);
 		// Must run before convertOptions2Config, which parses the selected depth label.
 		// It runs after the saved width is set, since that width decides the depths offered.
 		checkDepth();
@@ -345,24 +345,19 @@ public class HTML
 	        	if (i == 640)
 	        	{
 	        		if (depth != null) { depth.setEnabled(false); }
-	        		i = 480;
-	    	        height.setValue(new Integer(i));
+	    	        height.setValue(480);
 	        	}
 	        	else if (i > 640 && i < 800)
 	        	{
-	        		i = 800;
-	        		width.setValue(new Integer(i));
-	        		i = 600;
-	    	        height.setValue(new Integer(i));
+	        		width.setValue(800);
+	    	        height.setValue(600);
 	    	        if (depth != null) { depth.setEnabled(true); }
 	        	}
 	        	else if (i >= 800)
 	        	{
-	        		i = ((Integer)height.getValue()).intValue();
-	        		if (i < 600)
+	        		if (((Integer)height.getValue()).intValue() < 600)
 	        		{
-	        			i = 600; 
-	        			height.setValue(new Integer(i));
+	        			height.setValue(600);
 	        		}
 	        		if (depth != null) { depth.setEnabled(true); }
 	        	}
@@ -380,24 +375,19 @@ public class HTML
 	        	if (i == 480)
 	        	{
 	        		if (depth != null) { depth.setEnabled(false); }
-	        		i = 640;
-	        		width.setValue(new Integer(i));
+	        		width.setValue(640);
 	        	}
 	        	else if (i > 480 && i < 600)
 	        	{
-	        		i = 600;
-	        		height.setValue(new Integer(i));
-	        		i = 800;
-	        		width.setValue(new Integer(i));
+	        		height.setValue(600);
+	        		width.setValue(800);
 	        		if (depth != null) { depth.setEnabled(true); }
 	        	}
 	        	else if (i >= 600)
 	        	{
-	        		i = ((Integer)width.getValue()).intValue();
-	        		if (i < 800)
+	        		if (((Integer)width.getValue()).intValue() < 800)
 	        		{
-	        			i = 800;
-	        			width.setValue(new Integer(i));
+	        			width.setValue(800);
 	        		}
 	        		if (depth != null) { depth.setEnabled(true); }
 	        	}
