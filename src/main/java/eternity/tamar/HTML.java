@@ -85,8 +85,8 @@ public class HTML
 		panelButtons.setLayout(new GridLayout( 1, 1));
 		panelButtons.add(btStart);
 	 
-		frame.add("Center",tabMain);
-		frame.add("Last", panelButtons);
+		frame.add(BorderLayout.CENTER, tabMain);
+		frame.add(BorderLayout.PAGE_END, panelButtons);
 		frame.addWindowListener(
 		      new WindowAdapter() 
 		      {
